@@ -413,6 +413,7 @@ public class EditTimerActivity extends ActivityWithStatus {
             disableButtons();
 
         }
+        calledByIntent = intent;
     }
 
     /**
