@@ -226,11 +226,11 @@ public class TimerNotificationManager {
 
         Intent intent = new Intent(context, MainActivity.class);
         // The "tapped" extra is the timer's index in the timer list, or -1 if it is not in the
-        // list.
+        // list. The index is the request code too, so each timer keeps a pending intent of its own.
         intent.putExtra("tapped", TimerManager.getTimers().indexOf(t));
         @SuppressLint("UnspecifiedImmutableFlag")
         PendingIntent pendIntent =
-                PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.getActivity(context, TimerManager.getTimers().indexOf(t), intent,
                         PendingIntent.FLAG_IMMUTABLE);
 
         // Edge case for if notificationBuilder is timer running to timer finished.
@@ -251,8 +251,9 @@ public class TimerNotificationManager {
                 Intent fullScreenIntent = new Intent(context, MainActivity.class);
                 fullScreenIntent.putExtra("tapped", TimerManager.getTimers().indexOf(t));
                 @SuppressLint("UnspecifiedImmutableFlag")
-                PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, 0,
+                PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, reqCode,
                         fullScreenIntent, PendingIntent.FLAG_IMMUTABLE);
+                reqCode++;
                 notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                         .setFullScreenIntent(fullScreenPendingIntent, true);
                 pendingIntentsToCancel.add(fullScreenPendingIntent);

@@ -1,31 +1,22 @@
 package com.calravex.cookingtimer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
-
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+/** The README's start command: the launcher activity, started as the launcher starts it. */
+public class AppStartTest extends AppTest {
     @Test
-    public void launcherIntentStartsTheTimerList() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    public void launcherIntentStartsTheTimerListAndAFirstStartOnboards() {
+        openedBefore(0);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        assertEquals("Cooking Timer", ((TextView) main.findViewById(R.id.mainHeader)).getText().toString());
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = startMain(launch).get();
+        assertEquals(app.getString(R.string.app_name), text(main, R.id.mainHeader));
+        assertEquals(0, cards(main).getAdapter().getItemCount());
+        assertEquals(OnboardingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

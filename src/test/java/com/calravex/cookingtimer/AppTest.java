@@ -24,13 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import purchases.AmazonPurchaseManager;
 import purchases.PlayPurchaseManager;
@@ -43,7 +44,9 @@ import purchases.PurchaseManager;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected final Context app = RuntimeEnvironment.getApplication();
-    private final List<TimerService> services = new ArrayList<>();
+    private ServiceController<TimerService> service;
+    private ManualTicks ticks;
+    private int startId;
 
     @Before
     public void freshProcess() {
@@ -79,8 +82,8 @@ public abstract class AppTest {
 
     @After
     public void stopTicking() {
-        for (TimerService service : services) {
-            ((ScheduledExecutorService) ReflectionHelpers.getField(service, "scheduler")).shutdownNow();
+        if (ticks != null) {
+            ticks.shutdownNow();
         }
     }
 
@@ -141,11 +144,41 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Creates TimerService from the intent that the app sent, as the system would. */
+    /**
+     * Hands TimerService the intent that the app sent, as the system would: to the running service,
+     * or to a new one. Its ticks then run when the test calls tick(), not on a clock thread.
+     */
     protected TimerService startService(Intent intent) {
-        TimerService service = Robolectric.buildService(TimerService.class, intent).create().startCommand(0, services.size() + 1).get();
-        services.add(service);
-        return service;
+        if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            service = Robolectric.buildService(TimerService.class, intent).create();
+            ticks = new ManualTicks();
+            ReflectionHelpers.setField(service.get(), "scheduler", ticks);
+        }
+        return service.withIntent(intent).startCommand(0, ++startId).get();
+    }
+
+    /** A second passes and TimerService ticks: its tick posts to the main thread, which runs it. */
+    protected void tick() {
+        assertEquals(TimeUnit.SECONDS.toMillis(1), ticks.periodMillis);
+        idleFor(1);
+        ticks.tick.run();
+        idle();
+    }
+
+    private static class ManualTicks extends ScheduledThreadPoolExecutor {
+        private Runnable tick;
+        private long periodMillis;
+
+        ManualTicks() {
+            super(1);
+        }
+
+        @Override
+        public ScheduledFuture<?> scheduleAtFixedRate(Runnable command, long initialDelay, long period, TimeUnit unit) {
+            tick = command;
+            periodMillis = unit.toMillis(period);
+            return schedule(command, 1, TimeUnit.DAYS);
+        }
     }
 
     protected static RecyclerView cards(Activity main) {
