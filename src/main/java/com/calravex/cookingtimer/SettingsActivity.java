@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -64,6 +65,9 @@ public class SettingsActivity extends ActivityWithStatus implements ThemePicker.
         findViewById(R.id.sumbit_bug_report).setOnClickListener((v) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.feedback_url)))));
         ((TextView) findViewById(R.id.versionNumber)).setText(getString(R.string.settings_version, "2.0.1"));
 
+        ArrayAdapter<CharSequence> languages = ArrayAdapter.createFromResource(this, R.array.languages, R.layout.language_picker);
+        languages.setDropDownViewResource(R.layout.language_drop_down);
+        ((Spinner) findViewById(R.id.languages_picker)).setAdapter(languages);
         ((Spinner) findViewById(R.id.languages_picker)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -38,8 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RunningTimersTest extends AppTest {
-    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
     @Before
     public void alarmSound() {
         Uri sound = Uri.parse("android.resource://com.calravex.cookingtimer/raw/wecker_sound");
@@ -54,15 +52,6 @@ public class RunningTimersTest extends AppTest {
             service = startService(shadowOf(main.get()).getNextStartedService());
         }
         return service;
-    }
-
-    private Notification notificationOf(String title) {
-        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
-            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
-                return notification;
-            }
-        }
-        return null;
     }
 
     private static MediaPlayer alarm() {
@@ -224,6 +213,7 @@ public class RunningTimersTest extends AppTest {
     @Test
     public void theListCreatesTheThreeChannels() {
         startMain();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel status = notifications.getNotificationChannel(TimerNotificationManager.STATUS_CHANNEL_ID);
         NotificationChannel alert = notifications.getNotificationChannel(TimerNotificationManager.ALERT_CHANNEL_ID);
         NotificationChannel running = notifications.getNotificationChannel(TimerNotificationManager.RUNNING_CHANNEL_ID);
