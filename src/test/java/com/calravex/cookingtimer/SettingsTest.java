@@ -122,6 +122,7 @@ public class SettingsTest extends AppTest {
         assertEquals("de", app.getSharedPreferences("usage_history", Context.MODE_PRIVATE).getString("chosen_locale", null));
         assertTrue(open.get().isFinishing());
         SettingsActivity german = follow(open, SettingsActivity.class).get();
+        assertNull(shadowOf(open.get()).getNextStartedActivity());
         assertEquals("Einstellungen", text(german, R.id.mainHeader));
         assertEquals("DE", ((Spinner) german.findViewById(R.id.languages_picker)).getSelectedItem().toString());
         assertFalse(german.isFinishing());
