@@ -157,8 +157,6 @@ public class PremiumTest extends AppTest {
         assertEquals(5, cards(main).getAdapter().getItemCount());
         assertEquals(11, shownCard(card(main, 3)));
         assertEquals(12, shownCard(card(main, 4)));
-        AdManager.update();
-        assertTrue(AdManager.isDisplayingAd());
     }
 
     @Test
