@@ -96,6 +96,7 @@ public class AlertManager implements ITimerStateSubscriber {
     private void endSound() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             isSounding = false;
         }

@@ -155,7 +155,7 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
                 });
             });
 
-            contentDrawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.round_rect);
+            contentDrawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.round_rect).mutate();
             int basePadding = 0;
             contentDrawable.setStroke(basePadding, Color.TRANSPARENT);
             // Setting a background can replace the view's padding with the drawable's own, so the
@@ -266,6 +266,7 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
                 TimerManager.resetTimer(context, timer);
             }
             TimerManager.removeTimer(timer);
+            unsubscribeFromTimer();
             timer = null;
             cardType = CardType.EMPTY;
             notifyItemRemoved(index);
@@ -402,6 +403,8 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
                         root.getResources().getDisplayMetrics()
                 );
                 contentDrawable.setStroke(Math.round(borderThicknessPx), ThemeManager.getCurrentTheme().getPrimary());
+            } else {
+                contentDrawable.setStroke(0, ThemeManager.getCurrentTheme().getPrimary());
             }
             title.setTextSize(18);
             time.setTextSize(25);
@@ -504,6 +507,8 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
             contentDrawable.setStroke(0, ThemeManager.getCurrentTheme().getPrimary());
             title.setTextSize(18);
             time.setTextSize(25);
+            title.setTranslationY(0);
+            time.setTranslationY(0);
             title.setSelected(false);
             title.setSelected(true);
             title.requestFocus();
@@ -523,6 +528,7 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
         }
 
         public void setUpAsRatingAd() {
+            timer = null;
             cardType = CardType.FEEDBACK;
             int[] childrenToDisplay = new int[]{12, 13, 14};
             displayChildren(childrenToDisplay);

@@ -83,7 +83,12 @@ public class EditTimerActivity extends ActivityWithStatus {
         ((SwitchCompat) findViewById(R.id.sound)).setOnCheckedChangeListener(alertChangeListener);
         ((SwitchCompat) findViewById(R.id.vibrate)).setOnCheckedChangeListener(alertChangeListener);
 
-        // Minutes and seconds take 0-5 as the first digit and 0-9 as the second.
+        // Minutes and seconds take 0-5 as the first digit and 0-9 as the second. The static lists
+        // are emptied first, so each new screen fills them once.
+        firstDigits.clear();
+        secondDigits.clear();
+        hourFirstDigits.clear();
+        hourSecondDigits.clear();
         firstDigits.add("0");
         firstDigits.add("1");
         firstDigits.add("2");

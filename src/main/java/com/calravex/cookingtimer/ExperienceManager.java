@@ -120,8 +120,9 @@ public class ExperienceManager {
             return false;
         }
 
-        // only prompt on every 5th opening (5th, 10th, 15th, etc.)
-        if (numberOfOpenings >= 5 && numberOfOpenings % 5 == 0) {
+        // only prompt on every 5th opening (5th, 10th, 15th, etc.); numberOfOpenings counts the
+        // openings before this one
+        if (numberOfOpenings >= 4 && (numberOfOpenings + 1) % 5 == 0) {
             return true;
         }
 

@@ -52,6 +52,7 @@ public class MainActivity extends ActivityWithStatus
 
 	//receivers
 	private BroadcastReceiver broadcastReceiver;
+	private ConnectivityManager.NetworkCallback networkCallback;
 
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -132,7 +133,7 @@ public class MainActivity extends ActivityWithStatus
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			ConnectivityManager cm = getSystemService(ConnectivityManager.class);
-			cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback()
+			cm.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback()
 			{
 				@Override
 				public void onAvailable(@NonNull Network network)
@@ -453,6 +454,11 @@ public class MainActivity extends ActivityWithStatus
 		super.onDestroy();
 		// Each new MainActivity calls attemptConnection again in onCreate.
 		PurchaseManager.cleanUp();
+		// Each new MainActivity registers its own network callback in onCreate.
+		if (networkCallback != null)
+		{
+			getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+		}
 	}
 
 	private void requestNotificationPermission()

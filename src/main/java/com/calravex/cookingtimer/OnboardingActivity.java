@@ -43,7 +43,8 @@ public class OnboardingActivity extends ActivityWithStatus {
 
     /**
      * Static so the activity and the page-2 fragment share one demo picker. It stays null until
-     * page 2's view is set up, so every use must check for null.
+     * page 2's view is set up, and again once the activity is destroyed, so every use must check
+     * for null.
      */
     private static ThemePickerDemo themePickerDemo;
 
@@ -95,6 +96,12 @@ public class OnboardingActivity extends ActivityWithStatus {
         });
 
         applyTheme(Theme.STANDARD);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        themePickerDemo = null;
     }
 
     /**

@@ -135,7 +135,10 @@ public class SettingsActivity extends ActivityWithStatus implements ThemePicker.
 
         themePicker.applyTheme(newTheme);
 
-        isFirstRun = true; // This will prevent the change listener from running right away and starting infinite loop
+        // setSelection calls the change listener only on the spinner's first layout or when the
+        // selection moves. Only then is that call skipped, which prevents an infinite loop.
+        Spinner languagesPicker = findViewById(R.id.languages_picker);
+        isFirstRun = languagesPicker.getSelectedView() == null || languagesPicker.getSelectedItemPosition() != ExperienceManager.getCurrentLocaleIndex(this);
         ((Spinner) findViewById(R.id.languages_picker)).setSelection(ExperienceManager.getCurrentLocaleIndex(this), false);
         ((TextView) ((Spinner) findViewById(R.id.languages_picker)).getSelectedView()).setTextColor(newTheme.getText());
     }

@@ -118,10 +118,12 @@ public class TimerNotificationManager {
                 notificationManager.cancel(i.getValue().getLeft().intValue());
             }
         }
+        notificationIDsToRemove.clear();
 
-        // With no tracked timers the loop below does nothing, so the foreground flag is reset here
-        // and the next added timer starts foreground again.
+        // With no tracked timers the loop below does nothing, so the service leaves the foreground
+        // here, and the next added timer starts foreground again.
         if (notificationIDs.size() == 0) {
+            ((Service) context).stopForeground(true);
             isForeground = false;
         }
 

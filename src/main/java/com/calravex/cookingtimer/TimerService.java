@@ -73,13 +73,14 @@ public class TimerService extends Service {
 
         if (intent.getExtras() != null && intent.getBooleanExtra(EXTRA_IS_NOTIFICATION,
                 false)) {
-            // -10 marks a missing timer index; any negative index ends the command without action.
+            // -10 marks a missing timer index; any negative index, or one past the end of the
+            // list, ends the command without action.
             final int index = intent.getIntExtra(EXTRA_TIMER_ID, -10);
             if (index <  0) {
                 return super.onStartCommand(null, flags, startId);
             }
 
-            if (TimerManager.getTimers().size() == 0) {
+            if (index >= TimerManager.getTimers().size()) {
                 return super.onStartCommand(null, flags, startId);
             }
 
@@ -160,6 +161,12 @@ public class TimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A service stopped while timers still run stops ticking and lets go of the CPU.
+        scheduler.shutdownNow();
+        initWakelock();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     private final Handler mainThreadHandler =

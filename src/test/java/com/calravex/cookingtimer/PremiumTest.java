@@ -2,6 +2,7 @@ package com.calravex.cookingtimer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,16 @@ public class PremiumTest extends AppTest {
     }
 
     @Test
+    public void aRecreatedListKeepsOneNetworkWatch() {
+        ActivityController<MainActivity> main = startMain();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        main.recreate();
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
     public void aSavedPlayPurchaseMakesTheAppPremium() {
         purchaseSaved();
         savedTimers("Eggs", 300, "Rice", 600, "Tea", 180);
@@ -150,7 +161,7 @@ public class PremiumTest extends AppTest {
     @Test
     public void theReviewCardComesAfterThePurchaseCard() {
         installedBy("com.amazon.venezia");
-        openedBefore(5);
+        openedBefore(4);
         savedTimers("Eggs", 300, "Rice", 600, "Tea", 180);
         MainActivity main = startMain().get();
         assertEquals(5, cards(main).getAdapter().getItemCount());
@@ -159,8 +170,25 @@ public class PremiumTest extends AppTest {
     }
 
     @Test
+    public void aReviewCardScrolledIntoViewOpensNoEditor() {
+        openedBefore(9);
+        savedTimers("Eggs", 300, "Rice", 600, "Tea", 180, "Beans", 900, "Pasta", 480);
+        MainActivity main = startMain().get();
+        RecyclerView list = main.findViewById(R.id.cardholder);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        for (int step = 0; step < 5; step++) {
+            list.scrollBy(0, 200);
+        }
+        ViewGroup review = (ViewGroup) list.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals(12, shownCard(review));
+        review.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void lowStarsThankAndRecordTheReview() {
-        openedBefore(10);
+        openedBefore(9);
         savedTimers("Eggs", 300);
         MainActivity main = startMain().get();
         ViewGroup review = card(main, 1);
@@ -179,7 +207,7 @@ public class PremiumTest extends AppTest {
 
     @Test
     public void highStarsAskForAPlayReview() {
-        openedBefore(10);
+        openedBefore(9);
         savedTimers("Eggs", 300);
         MainActivity main = startMain().get();
         ViewGroup review = card(main, 1);
@@ -196,7 +224,7 @@ public class PremiumTest extends AppTest {
 
     @Test
     public void cancelRemovesTheReviewCardForThisProcess() {
-        openedBefore(10);
+        openedBefore(9);
         savedTimers("Eggs", 300);
         ActivityController<MainActivity> main = startMain();
         part(card(main.get(), 1), 0).performClick();

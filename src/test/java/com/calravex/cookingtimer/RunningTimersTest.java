@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 public class RunningTimersTest extends AppTest {
     @Before
@@ -108,6 +109,17 @@ public class RunningTimersTest extends AppTest {
         tick();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertNull(notificationOf(app.getString(R.string.timer_running_in_bg)));
+    }
+
+    @Test
+    public void aServiceStoppedWhileTimersRunStopsTicking() {
+        savedTimers("Eggs", 300);
+        TimerService service = startTimers(startMain(), 0);
+        tick();
+        service.onDestroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(ReflectionHelpers.<ExecutorService>getField(service, "scheduler").isShutdown());
     }
 
     @Test
@@ -162,9 +174,11 @@ public class RunningTimersTest extends AppTest {
         tick();
         assertEquals("-00:01", text(part(card, 5)));
 
+        MediaPlayer sound = alarm();
         part(card, 7, 1).performClick();
         assertEquals(TimerState.RESET, eggs.getCurrentState());
         assertNull(alarm());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
         assertFalse(shadowOf(vibrator()).isVibrating());
     }
 
@@ -267,6 +281,7 @@ public class RunningTimersTest extends AppTest {
         Intent noTimer = new Intent(app, TimerService.class).putExtra(TimerService.EXTRA_IS_NOTIFICATION, true)
                 .putExtra(TimerService.EXTRA_IS_RESET, true).putExtra(TimerService.EXTRA_TIMER_ID, -1);
         startService(noTimer);
+        startService(noTimer.putExtra(TimerService.EXTRA_TIMER_ID, 2));
         assertEquals(TimerState.PAUSED, TimerManager.getTimers().get(1).getCurrentState());
     }
 

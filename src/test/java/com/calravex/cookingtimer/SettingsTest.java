@@ -137,6 +137,17 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aLanguagePickedAfterAThemeIsTaken() {
+        paid();
+        ActivityController<SettingsActivity> open = openSettings(startMain());
+        ((ConstraintLayout) open.get().findViewById(R.id.themeHolder)).getChildAt(2).performClick();
+        ((Spinner) open.get().findViewById(R.id.languages_picker)).setSelection(0);
+        idle();
+        assertEquals("de", app.getSharedPreferences("usage_history", Context.MODE_PRIVATE).getString("chosen_locale", null));
+        assertTrue(open.get().isFinishing());
+    }
+
+    @Test
     public void replayShareAndBugReportStartTheirScreens() {
         SettingsActivity settings = openSettings(startMain()).get();
         settings.findViewById(R.id.replay_onboarding).performClick();
@@ -168,14 +179,14 @@ public class SettingsTest extends AppTest {
         assertFalse(ExperienceManager.isCustomLocale());
         assertEquals(1, ExperienceManager.getCurrentLocaleIndex(app));
 
-        for (int openings : new int[]{4, 6}) {
+        for (int openings : new int[]{3, 5}) {
             freshProcess();
             openedBefore(openings);
             assertFalse(ExperienceManager.isFirstUse(startMain().get()));
             assertFalse(ExperienceManager.shouldShowReviewPrompt());
         }
         freshProcess();
-        openedBefore(10);
+        openedBefore(9);
         ActivityController<MainActivity> tenth = startMain();
         assertTrue(ExperienceManager.shouldShowReviewPrompt());
         ExperienceManager.markReviewSubmitted(tenth.get());
@@ -184,7 +195,7 @@ public class SettingsTest extends AppTest {
         assertFalse(ExperienceManager.shouldShowReviewPrompt());
 
         freshProcess();
-        openedBefore(15);
+        openedBefore(14);
         app.getSharedPreferences("usage_history", Context.MODE_PRIVATE).edit().putBoolean("reviewed", true).commit();
         startMain();
         assertFalse(ExperienceManager.shouldShowReviewPrompt());

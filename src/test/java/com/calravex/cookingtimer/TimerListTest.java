@@ -274,7 +274,7 @@ public class TimerListTest extends AppTest {
     @Test
     public void aCardCannotBeDraggedOntoTheCardsAfterTheTimers() {
         savedTimers("Eggs", 300);
-        openedBefore(5);
+        openedBefore(4);
         ActivityController<MainActivity> main = startMain();
         RecyclerView cards = cards(main.get());
         assertEquals(2, cards.getAdapter().getItemCount());

@@ -82,7 +82,7 @@ public class Timer {
         // If timer running
         if (isRunning) {
             // If just elapsed, notify
-            if (timeLeft >= 0 && timeLeft <= time)
+            if (timeLeft > 0 && timeLeft <= time)
                 notifyStateChange(ITimerStateSubscriber.TimerState.ELAPSED);
 
             // Decrease time left by time
