@@ -1,12 +1,8 @@
 package com.calravex.cookingtimer;
 
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import java.util.Locale;
 
 import purchases.PurchaseManager;
 
@@ -23,15 +19,7 @@ public abstract class ActivityWithStatus extends AppCompatActivity
 		ExperienceManager.initialise(this);
 
 		// Applied before the subclass inflates its layout, so every string shows in that language.
-		if (ExperienceManager.isCustomLocale())
-		{
-			Locale locale = new Locale(ExperienceManager.getLocale());
-			Locale.setDefault(locale);
-			Resources res = getResources();
-			Configuration config = res.getConfiguration();
-			config.setLocale(locale);
-			res.updateConfiguration(config, res.getDisplayMetrics());
-		}
+		ExperienceManager.applyCustomLocale(getResources());
 	}
 
 	@Override

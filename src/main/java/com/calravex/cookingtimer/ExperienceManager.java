@@ -2,10 +2,13 @@ package com.calravex.cookingtimer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import com.calravex.cookingtimer.testing.TestingSettings;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * A class which handles functionality based on historical user behaviour, such as first use, the chosen locale and review prompts.
@@ -94,6 +97,20 @@ public class ExperienceManager {
 
     public static String getLocale() {
         return locale;
+    }
+
+    /**
+     * Makes strings read through these resources, and the default locale, follow the chosen
+     * language; with the default choice nothing changes.
+     */
+    public static void applyCustomLocale(Resources res) {
+        if (isCustomLocale()) {
+            Locale locale = new Locale(getLocale());
+            Locale.setDefault(locale);
+            Configuration config = res.getConfiguration();
+            config.setLocale(locale);
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        }
     }
 
     public static void setLocale(Context context, String locale) {

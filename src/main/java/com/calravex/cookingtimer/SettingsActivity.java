@@ -139,8 +139,8 @@ public class SettingsActivity extends ActivityWithStatus implements ThemePicker.
         // selection moves. Only then is that call skipped, which prevents an infinite loop.
         Spinner languagesPicker = findViewById(R.id.languages_picker);
         isFirstRun = languagesPicker.getSelectedView() == null || languagesPicker.getSelectedItemPosition() != ExperienceManager.getCurrentLocaleIndex(this);
-        ((Spinner) findViewById(R.id.languages_picker)).setSelection(ExperienceManager.getCurrentLocaleIndex(this), false);
-        ((TextView) ((Spinner) findViewById(R.id.languages_picker)).getSelectedView()).setTextColor(newTheme.getText());
+        languagesPicker.setSelection(ExperienceManager.getCurrentLocaleIndex(this), false);
+        ((TextView) languagesPicker.getSelectedView()).setTextColor(newTheme.getText());
     }
 
     public void onThemeChanged(Theme newTheme) {

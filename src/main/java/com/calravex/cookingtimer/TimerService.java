@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -17,7 +15,6 @@ import androidx.core.os.HandlerCompat;
 import com.calravex.cookingtimer.timer.Timer;
 import com.calravex.cookingtimer.timer.TimerManager;
 
-import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -62,14 +59,7 @@ public class TimerService extends Service {
         }
 
         // Apply the chosen locale before any strings are built, so notification text uses it.
-        if (ExperienceManager.isCustomLocale()) {
-            Locale locale = new Locale(ExperienceManager.getLocale());
-            Locale.setDefault(locale);
-            Resources res = getResources();
-            Configuration config = res.getConfiguration();
-            config.setLocale(locale);
-            res.updateConfiguration(config, res.getDisplayMetrics());
-        }
+        ExperienceManager.applyCustomLocale(getResources());
 
         if (intent.getExtras() != null && intent.getBooleanExtra(EXTRA_IS_NOTIFICATION,
                 false)) {
