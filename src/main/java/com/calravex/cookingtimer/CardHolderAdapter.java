@@ -181,8 +181,8 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
                 // ignores the click.
                 if (timer != null && (timer.getCurrentState() == ITimerStateSubscriber.TimerState.NOTYETSTARTED || timer.getCurrentState() == ITimerStateSubscriber.TimerState.RESET)) {
                     Intent i = new Intent(v.getContext(), EditTimerActivity.class);
-                    i.putExtra("isedit", true);
-                    i.putExtra("alarmid", TimerManager.getTimers().indexOf(timer));
+                    i.putExtra(EditTimerActivity.KEY_IS_EDIT, true);
+                    i.putExtra(EditTimerActivity.KEY_ALARM_ID, TimerManager.getTimers().indexOf(timer));
                     v.getContext().startActivity(i);
                 }
             });

@@ -616,7 +616,7 @@ public class EditTimerActivity extends ActivityWithStatus {
             timer.setSound(makeSound);
             timer.setVibrate(vibrate);
 
-            TimerManager.writeToSharedPreferences(getSharedPreferences("timers", Context.MODE_PRIVATE));
+            TimerManager.writeToSharedPreferences(getSharedPreferences(TimerManager.FILE_SAVED_TIMERS, Context.MODE_PRIVATE));
 
             return this.timer;
 
@@ -629,7 +629,7 @@ public class EditTimerActivity extends ActivityWithStatus {
 
             TimerManager.addTimer(timer);
 
-            TimerManager.writeToSharedPreferences(getSharedPreferences("timers", Context.MODE_PRIVATE));
+            TimerManager.writeToSharedPreferences(getSharedPreferences(TimerManager.FILE_SAVED_TIMERS, Context.MODE_PRIVATE));
 
             return timer;
         }

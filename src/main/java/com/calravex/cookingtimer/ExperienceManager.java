@@ -26,7 +26,7 @@ public class ExperienceManager {
 
     private static final String[] AVAILABLE_LOCALES = new String[]{"de", "en"};
     /**
-     * Must equal the fallback read in initialise, or an unset locale would count as custom.
+     * Also the fallback read in initialise, so an unset locale does not count as custom.
      */
     private static final String VALUE_KEEP_DEFAULT_LOCALE = "default"; // if this string is found in the preferences, we choose default
 
@@ -55,7 +55,7 @@ public class ExperienceManager {
             numberOfOpenings = sharedPreferences.getInt(KEY_NUMBER_OF_OPENINGS, 0);
             mostRecentAppVersion = sharedPreferences.getInt(KEY_MOST_RECENT_APP_VERSION, -1);
 
-            locale = sharedPreferences.getString(KEY_CHOSEN_LOCALE, "default");
+            locale = sharedPreferences.getString(KEY_CHOSEN_LOCALE, VALUE_KEEP_DEFAULT_LOCALE);
 
             reviewSubmitted = sharedPreferences.getBoolean(KEY_REVIEW_SUBMITTED, false);
 
@@ -63,7 +63,7 @@ public class ExperienceManager {
 
             // The count is stored incremented, but the in-memory value keeps the earlier count.
             editor.putInt(KEY_NUMBER_OF_OPENINGS, numberOfOpenings+1);
-            editor.putInt(KEY_MOST_RECENT_APP_VERSION, 24);
+            editor.putInt(KEY_MOST_RECENT_APP_VERSION, BuildConfig.VERSION_CODE);
 
             editor.apply();
 

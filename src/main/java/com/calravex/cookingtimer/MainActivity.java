@@ -65,8 +65,8 @@ public class MainActivity extends ActivityWithStatus
 
 		// Theme and timers are loaded before the adapter is attached, so the first bind already
 		// sees them.
-		ThemeManager.initialiseFromPreferences(this.getSharedPreferences("themepref", Context.MODE_PRIVATE));
-		TimerManager.loadFromSharedPreferences(this.getSharedPreferences("timers", Context.MODE_PRIVATE));
+		ThemeManager.initialiseFromPreferences(this.getSharedPreferences(ThemeManager.FILE_THEME_PREFERENCES, Context.MODE_PRIVATE));
+		TimerManager.loadFromSharedPreferences(this.getSharedPreferences(TimerManager.FILE_SAVED_TIMERS, Context.MODE_PRIVATE));
 
 		// Notification channels exist only from API 26. Creating a channel whose ID already exists
 		// does not change its importance or sound, so edits to those values here do not reach
@@ -76,21 +76,21 @@ public class MainActivity extends ActivityWithStatus
 			CharSequence name = getString(R.string.channel_name);
 			String description = getString(R.string.channel_desc);
 			int importance = NotificationManager.IMPORTANCE_LOW;
-			NotificationChannel channel = new NotificationChannel("bunnytimers", name, importance);
+			NotificationChannel channel = new NotificationChannel(TimerNotificationManager.STATUS_CHANNEL_ID, name, importance);
 			channel.setDescription(description);
 			channel.setSound(null, null);
 
 			CharSequence alarm_name = getString(R.string.alert_channel_name);
 			String alarm_description = getString(R.string.alert_channel_desc);
 			int alarm_importance = NotificationManager.IMPORTANCE_HIGH;
-			NotificationChannel alarmChannel = new NotificationChannel("alertbtimers", alarm_name, alarm_importance);
+			NotificationChannel alarmChannel = new NotificationChannel(TimerNotificationManager.ALERT_CHANNEL_ID, alarm_name, alarm_importance);
 			alarmChannel.setDescription(alarm_description);
 			alarmChannel.setSound(null, null);
 
 			CharSequence background_name = getString(R.string.running_channel_name);
 			String background_description = getString(R.string.running_channel_desc);
 			int background_importance = NotificationManager.IMPORTANCE_MIN;
-			NotificationChannel backgroundRunningChannel = new NotificationChannel("backgroundbtimers", background_name, background_importance);
+			NotificationChannel backgroundRunningChannel = new NotificationChannel(TimerNotificationManager.RUNNING_CHANNEL_ID, background_name, background_importance);
 			backgroundRunningChannel.setDescription(background_description);
 			backgroundRunningChannel.setSound(null, null);
 
@@ -115,8 +115,8 @@ public class MainActivity extends ActivityWithStatus
 			else
 			{
 				Intent intent = new Intent(view.getContext(), EditTimerActivity.class);
-				intent.putExtra("isedit", false);
-				intent.putExtra("creationchecked", true);
+				intent.putExtra(EditTimerActivity.KEY_IS_EDIT, false);
+				intent.putExtra(EditTimerActivity.KEY_CREATION_CHECKED, true);
 				startActivity(intent);
 			}
 		});
@@ -446,7 +446,7 @@ public class MainActivity extends ActivityWithStatus
 		super.onPause();
 		// Timers are written on every pause to the same "timers" file that onCreate reads, so
 		// reorders and edits persist.
-		TimerManager.writeToSharedPreferences(this.getSharedPreferences("timers", Context.MODE_PRIVATE));
+		TimerManager.writeToSharedPreferences(this.getSharedPreferences(TimerManager.FILE_SAVED_TIMERS, Context.MODE_PRIVATE));
 	}
 
 	protected void onDestroy()

@@ -63,7 +63,7 @@ public class SettingsActivity extends ActivityWithStatus implements ThemePicker.
             startActivity(shareIntent);
         });
         findViewById(R.id.sumbit_bug_report).setOnClickListener((v) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.feedback_url)))));
-        ((TextView) findViewById(R.id.versionNumber)).setText(getString(R.string.settings_version, "2.0.1"));
+        ((TextView) findViewById(R.id.versionNumber)).setText(getString(R.string.settings_version, BuildConfig.VERSION_NAME));
 
         ArrayAdapter<CharSequence> languages = ArrayAdapter.createFromResource(this, R.array.languages, R.layout.language_picker);
         languages.setDropDownViewResource(R.layout.language_drop_down);

@@ -227,9 +227,10 @@ public class TimerNotificationManager {
                 : context.getString(R.string.elapsed) + ": " + t.getDescWithPlaceholder());
 
         Intent intent = new Intent(context, MainActivity.class);
-        // The "tapped" extra is the timer's index in the timer list, or -1 if it is not in the
-        // list. The index is the request code too, so each timer keeps a pending intent of its own.
-        intent.putExtra("tapped", TimerManager.getTimers().indexOf(t));
+        // The EXTRA_GOTO_ALARM extra is the timer's index in the timer list, or -1 if it is not in
+        // the list. The index is the request code too, so each timer keeps a pending intent of its
+        // own.
+        intent.putExtra(MainActivity.EXTRA_GOTO_ALARM, TimerManager.getTimers().indexOf(t));
         @SuppressLint("UnspecifiedImmutableFlag")
         PendingIntent pendIntent =
                 PendingIntent.getActivity(context, TimerManager.getTimers().indexOf(t), intent,
@@ -251,7 +252,7 @@ public class TimerNotificationManager {
             // is queued for later cancellation like the action intents.
             if (t.getTimeLeft() <= 0) {
                 Intent fullScreenIntent = new Intent(context, MainActivity.class);
-                fullScreenIntent.putExtra("tapped", TimerManager.getTimers().indexOf(t));
+                fullScreenIntent.putExtra(MainActivity.EXTRA_GOTO_ALARM, TimerManager.getTimers().indexOf(t));
                 @SuppressLint("UnspecifiedImmutableFlag")
                 PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, reqCode,
                         fullScreenIntent, PendingIntent.FLAG_IMMUTABLE);

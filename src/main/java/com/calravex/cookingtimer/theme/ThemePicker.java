@@ -99,7 +99,7 @@ public class ThemePicker {
         // If theme different
         ThemeManager.Theme newTheme = ThemeManager.Theme.values()[position];
         if (newTheme != ThemeManager.getCurrentTheme()) {
-            ThemeManager.setTheme(newTheme, root.getContext().getSharedPreferences("themepref", Context.MODE_PRIVATE));
+            ThemeManager.setTheme(newTheme, root.getContext().getSharedPreferences(ThemeManager.FILE_THEME_PREFERENCES, Context.MODE_PRIVATE));
             themeChangeListener.onThemeChanged(newTheme);
         }
     }
