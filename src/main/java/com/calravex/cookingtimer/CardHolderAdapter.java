@@ -150,14 +150,13 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
                         ReviewInfo reviewInfo = task.getResult();
                         // The cast requires the card's context to be an Activity. The flow result
                         // is not observed.
-                        Task<Void> flow = manager.launchReviewFlow((Activity) v.getContext(), reviewInfo);
+                        manager.launchReviewFlow((Activity) v.getContext(), reviewInfo);
                     }
                 });
             });
 
             contentDrawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.round_rect).mutate();
-            int basePadding = 0;
-            contentDrawable.setStroke(basePadding, Color.TRANSPARENT);
+            contentDrawable.setStroke(0, Color.TRANSPARENT);
             // Setting a background can replace the view's padding with the drawable's own, so the
             // left padding is read first and reapplied on all sides.
             int padding = root.getPaddingLeft();
@@ -711,8 +710,7 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card, parent, /* attachToRoot= */ false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -207,16 +207,14 @@ public class EditTimerActivity extends ActivityWithStatus {
     /**
      * Creates a TextWatcher which will manage one entry area (either hours, minutes, or seconds).
      *
-     * @param number - whether we are dealing with hours (0), minutes (1), or seconds (2)
+     * @param num - whether we are dealing with hours (0), minutes (1), or seconds (2)
      * @return a TextWatcher which will manage one entry area
      */
-    private TextWatcher createTextWatcher(int number) {
+    private TextWatcher createTextWatcher(int num) {
 
         // The hidden EditText collects keystrokes, and this watcher copies them into the two digit
         // TextViews and durationHMS[num].
         return new TextWatcher() {
-
-            final int num = number;
 
             String previous;
 

@@ -153,8 +153,7 @@ public class MainActivity extends ActivityWithStatus
 			@Override
 			public boolean isLongPressDragEnabled()
 			{
-				boolean touchState = true;
-				return touchState;
+				return true;
 			}
 
 			// Swiping is off, so onSwiped is never called.
@@ -226,7 +225,7 @@ public class MainActivity extends ActivityWithStatus
 		};
 
 		ItemTouchHelper helper = new ItemTouchHelper(callback);
-		helper.attachToRecyclerView((RecyclerView)findViewById(R.id.cardholder));
+		helper.attachToRecyclerView(findViewById(R.id.cardholder));
 
 		if (ExperienceManager.isFirstUse(this))
 		{
@@ -242,7 +241,6 @@ public class MainActivity extends ActivityWithStatus
 			@Override
 			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy)
 			{
-				super.onScrolled(recyclerView, dx, dy);
 				super.onScrolled(recyclerView, dx, dy);
 			}
 

@@ -109,14 +109,12 @@ public class OnboardingActivity extends ActivityWithStatus {
      * is already granted, nothing is requested.
      */
     private void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return; //notification permission only requested on android 13+
         }
 
         if (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
-            String permission = "android.permission.POST_NOTIFICATIONS";
-            int requestCode = 0;
-            requestPermissions(new String[]{permission}, requestCode);
+            requestPermissions(new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 0);
         }
     }
 

@@ -106,7 +106,7 @@ public class SettingsActivity extends ActivityWithStatus implements ThemePicker.
     @Override
     protected void applyTheme(Theme newTheme) {
         LinearLayout mainBox = findViewById(R.id.mainBox);
-        for (byte i = 0; i < mainBox.getChildCount(); i = (byte) (i + 1)) {
+        for (int i = 0; i < mainBox.getChildCount(); i++) {
             View child = mainBox.getChildAt(i);
             // Button is checked first because Button is itself a TextView. Swapping the branches
             // would give buttons only the text colour.

@@ -30,11 +30,11 @@ public class StyledDialogBuilder {
         LinearLayout layout = (LinearLayout) ((Activity) finalContext).getLayoutInflater().inflate(R.layout.dialog, null);
         layout.setBackgroundColor(ThemeManager.getCurrentTheme().getCardBackground());
 
-        TextView title = (TextView) layout.findViewById(R.id.dialogTitle);
-        TextView content = (TextView) layout.findViewById(R.id.dialogContent);
-        LinearLayout buttonHolder = (LinearLayout) layout.findViewById(R.id.dialogButtonHolder);
-        Button left = (Button) buttonHolder.findViewById(R.id.dialogButton1);
-        Button right = (Button) buttonHolder.findViewById(R.id.dialogButton2);
+        TextView title = layout.findViewById(R.id.dialogTitle);
+        TextView content = layout.findViewById(R.id.dialogContent);
+        LinearLayout buttonHolder = layout.findViewById(R.id.dialogButtonHolder);
+        Button left = buttonHolder.findViewById(R.id.dialogButton1);
+        Button right = buttonHolder.findViewById(R.id.dialogButton2);
 
         // A null title hides the title view entirely.
         if (properties.hasTitle()) {

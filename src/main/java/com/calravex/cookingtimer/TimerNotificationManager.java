@@ -115,7 +115,7 @@ public class TimerNotificationManager {
                 // Remove the notification.
                 NotificationManagerCompat notificationManager =
                         NotificationManagerCompat.from(context);
-                notificationManager.cancel(i.getValue().getLeft().intValue());
+                notificationManager.cancel(i.getValue().getLeft());
             }
         }
         notificationIDsToRemove.clear();
@@ -355,7 +355,6 @@ public class TimerNotificationManager {
      * The method for removing a timer object from the notification system.
      */
     public static void removeTimer(@NonNull Context context, Timer t) {
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         if (notificationIDs.containsKey(t)) {
             // The entry moves to the removal map, and the next updateNotifications cancels its
             // notification.

@@ -7,9 +7,9 @@ public class TimeUtil {
      * parts.
      */
     public static int[] intToHMS(int time) {
-        int hours = (int) (time / 3600);
-        int minutes = (int) ((time - hours * 60 * 60) / 60);
-        int seconds = (int) (time - hours * 60 * 60 - minutes * 60);
+        int hours = time / 3600;
+        int minutes = (time - hours * 60 * 60) / 60;
+        int seconds = time - hours * 60 * 60 - minutes * 60;
 
         return new int[] {hours, minutes, seconds};
     }
