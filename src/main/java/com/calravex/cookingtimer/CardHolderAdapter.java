@@ -318,9 +318,9 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
          * Text is only updated while MainActivity is in the foreground. The title is only reset
          * when the description actually changed, so the marquee is not restarted on every tick.
          */
-        public void onTimePassed(Timer timer, int diff) {
+        public void onTimePassed(Timer timer, int timeLeft) {
             if (InstanceRegistry.hasForeground(MainActivity.class)) {
-                time.setText(TimeUtil.intToStringSigned(diff));
+                time.setText(TimeUtil.intToStringSigned(timeLeft));
                 if (!timer.getDescWithPlaceholder().equals(timerDesc)) {
                     timerDesc = timer.getDescWithPlaceholder();
                     title.setText(timer.getDescWithPlaceholder());
@@ -420,7 +420,7 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
          * so the padding is saved and reapplied as in the constructor.
          */
         private void configureColors() {
-            int theme = ThemeManager.getCurrentTheme().getPrimary();
+            int themePrimary = ThemeManager.getCurrentTheme().getPrimary();
             int themeText = ThemeManager.getCurrentTheme().getText();
             int ripple = ThemeManager.getCurrentTheme().getTextRipple();
 
@@ -431,21 +431,21 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
             cancel.setImageTintList(ColorStateList.valueOf(themeText));
             sound.setImageTintList(ColorStateList.valueOf(themeText));
             vibrate.setImageTintList(ColorStateList.valueOf(themeText));
-            singleButton.setTextColor(theme);
-            dualButton1.setTextColor(theme);
-            dualButton2.setTextColor(theme);
+            singleButton.setTextColor(themePrimary);
+            dualButton1.setTextColor(themePrimary);
+            dualButton2.setTextColor(themePrimary);
 
             plus30.setBackground(new RippleDrawable(ColorStateList.valueOf(ripple), null, null));
             minus30.setBackground(new RippleDrawable(ColorStateList.valueOf(ripple), null, null));
             cancel.setBackground(new RippleDrawable(ColorStateList.valueOf(ripple), null, null));
-            singleButton.setBackground(new RippleDrawable(ColorStateList.valueOf(theme), null, null));
-            dualButton1.setBackground(new RippleDrawable(ColorStateList.valueOf(theme), null, null));
-            dualButton2.setBackground(new RippleDrawable(ColorStateList.valueOf(theme), null, null));
+            singleButton.setBackground(new RippleDrawable(ColorStateList.valueOf(themePrimary), null, null));
+            dualButton1.setBackground(new RippleDrawable(ColorStateList.valueOf(themePrimary), null, null));
+            dualButton2.setBackground(new RippleDrawable(ColorStateList.valueOf(themePrimary), null, null));
 
             TextView adText = (TextView) purchase.getChildAt(1);
             adText.setTextColor(themeText);
-            purchaseButton.setTextColor(theme);
-            purchaseButton.setBackground(new RippleDrawable(ColorStateList.valueOf(theme), null, null));
+            purchaseButton.setTextColor(themePrimary);
+            purchaseButton.setBackground(new RippleDrawable(ColorStateList.valueOf(themePrimary), null, null));
 
             int padding = root.getPaddingLeft();
             contentDrawable.setColor(currentTheme.getCardBackground());
@@ -454,14 +454,14 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
             ratingRequest.setTextColor(themeText);
             ratingPositive.setTextColor(themeText);
             ratingNegative.setTextColor(themeText);
-            submitRating.setTextColor(theme);
-            rateOnPlay.setTextColor(theme);
-            submitRating.setBackground(new RippleDrawable(ColorStateList.valueOf(theme), null, null));
-            rateOnPlay.setBackground(new RippleDrawable(ColorStateList.valueOf(theme), null, null));
+            submitRating.setTextColor(themePrimary);
+            rateOnPlay.setTextColor(themePrimary);
+            submitRating.setBackground(new RippleDrawable(ColorStateList.valueOf(themePrimary), null, null));
+            rateOnPlay.setBackground(new RippleDrawable(ColorStateList.valueOf(themePrimary), null, null));
 
             for (int i = 0; i < 5; ++i) {
-                stars[i].setImageTintList(ColorStateList.valueOf(theme));
-                stars[i].setBackground(new RippleDrawable(ColorStateList.valueOf(theme), null, null));
+                stars[i].setImageTintList(ColorStateList.valueOf(themePrimary));
+                stars[i].setBackground(new RippleDrawable(ColorStateList.valueOf(themePrimary), null, null));
             }
         }
 
@@ -473,19 +473,18 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
             title.setText(timer.getDescWithPlaceholder());
             timerDesc = timer.getDescWithPlaceholder();
             configureColors();
-            float borderThicknessDp = 1;
             contentDrawable.setStroke(0, ThemeManager.getCurrentTheme().getPrimary());
-            float borderThicknessPx = TypedValue.applyDimension(
+            float oneDpInPx = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    borderThicknessDp,
+                    1,
                     root.getResources().getDisplayMetrics()
             );
             title.setTextSize(30);
             time.setTextSize(14);
             // This matches the end state of arrangeForTimerExpiry(true): a shift of 15 dp. At a
             // density of 3 that is 45 px.
-            title.setTranslationY(borderThicknessPx * 15);
-            time.setTranslationY(borderThicknessPx * 15);
+            title.setTranslationY(oneDpInPx * 15);
+            time.setTranslationY(oneDpInPx * 15);
             flash();
             title.setSelected(false);
             title.setSelected(true);
@@ -652,10 +651,9 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
         }
 
         private void arrangeForTimerExpiry(boolean expired) {
-            float borderThicknessDp = 1;
-            float borderThicknessPx = TypedValue.applyDimension(
+            float oneDpInPx = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    borderThicknessDp,
+                    1,
                     root.getResources().getDisplayMetrics()
             );
             // These sizes mirror the static ones: the title goes 18 to 30 and the time 25 to 14
@@ -665,11 +663,11 @@ public class CardHolderAdapter extends RecyclerView.Adapter<CardHolderAdapter.Vi
             ValueAnimator anim = ValueAnimator.ofFloat(0, 1).setDuration(200);
             anim.addUpdateListener(action -> {
                 if (expired) {
-                    title.setTranslationY((float) anim.getAnimatedValue() * borderThicknessPx * 15);
-                    time.setTranslationY((float) anim.getAnimatedValue() * borderThicknessPx * 15);
+                    title.setTranslationY((float) anim.getAnimatedValue() * oneDpInPx * 15);
+                    time.setTranslationY((float) anim.getAnimatedValue() * oneDpInPx * 15);
                 } else {
-                    title.setTranslationY((1 - (float) anim.getAnimatedValue()) * borderThicknessPx * 15);
-                    time.setTranslationY((1 - (float) anim.getAnimatedValue()) * borderThicknessPx * 15);
+                    title.setTranslationY((1 - (float) anim.getAnimatedValue()) * oneDpInPx * 15);
+                    time.setTranslationY((1 - (float) anim.getAnimatedValue()) * oneDpInPx * 15);
                 }
             });
             anim.start();

@@ -261,10 +261,10 @@ public class MainActivity extends ActivityWithStatus
 						{
 							// Assumes child 4 of each card's root view is a TextView. Any card
 							// laid out differently throws here and is skipped.
-							TextView holder = (TextView) ((ViewGroup) layoutManager.findViewByPosition(position)).getChildAt(4);
-							holder.setSelected(false);
-							holder.setSelected(true);
-							holder.performClick();
+							TextView title = (TextView) ((ViewGroup) layoutManager.findViewByPosition(position)).getChildAt(4);
+							title.setSelected(false);
+							title.setSelected(true);
+							title.performClick();
 						}
 						catch (Exception e)
 						{
@@ -289,15 +289,15 @@ public class MainActivity extends ActivityWithStatus
 			for (int ch = 0; ch < cardholder.getChildCount(); ch++)
 			{
 				ViewGroup holder = (ViewGroup) cardholder.getChildAt(ch);
-				TextView schd = ((TextView) holder.getChildAt(4));
+				TextView title = (TextView) holder.getChildAt(4);
 
-				if ((schd.getTag() == null || schd.getTag().equals(View.GONE) || schd.getTag().equals(View.INVISIBLE)) &&
-				schd.getVisibility() == View.VISIBLE)
+				if ((title.getTag() == null || title.getTag().equals(View.GONE) || title.getTag().equals(View.INVISIBLE)) &&
+				title.getVisibility() == View.VISIBLE)
 				{
-					schd.setSelected(false);
-					schd.setSelected(true);
+					title.setSelected(false);
+					title.setSelected(true);
 				}
-				schd.setTag(schd.getVisibility());
+				title.setTag(title.getVisibility());
 			}
 		});
 

@@ -70,14 +70,14 @@ public class SettingsActivity extends ActivityWithStatus implements ThemePicker.
         ((Spinner) findViewById(R.id.languages_picker)).setAdapter(languages);
         ((Spinner) findViewById(R.id.languages_picker)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (isFirstRun) {
                     isFirstRun = false;
                     return;
                 }
                 // This assumes the spinner's entries are in the same order as R.array.languages.
                 // The lowercased entry is what gets handed to setLocale.
-                String chosenLanguage = getResources().getStringArray(R.array.languages)[i].toLowerCase();
+                String chosenLanguage = getResources().getStringArray(R.array.languages)[position].toLowerCase();
                 System.out.println("Locale picked: " + chosenLanguage);
                 ExperienceManager.setLocale(CookingTimerApp.getStaticContext(), chosenLanguage);
                 // Restarts this screen with the same intent and no transition, so it reloads under
@@ -86,7 +86,7 @@ public class SettingsActivity extends ActivityWithStatus implements ThemePicker.
                 finish();
                 overridePendingTransition(0, 0);
             }
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> adapterView) {}
         });
     }
 

@@ -23,11 +23,11 @@ public class StyledDialogBuilder {
      * inflater.
      */
     public static void showDialog(final Properties properties) {
-        Context finalContext = properties.getContext();
+        Context context = properties.getContext();
 
-        AlertDialog dialog = new AlertDialog.Builder(finalContext).create();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
 
-        LinearLayout layout = (LinearLayout) ((Activity) finalContext).getLayoutInflater().inflate(R.layout.dialog, null);
+        LinearLayout layout = (LinearLayout) ((Activity) context).getLayoutInflater().inflate(R.layout.dialog, null);
         layout.setBackgroundColor(ThemeManager.getCurrentTheme().getCardBackground());
 
         TextView title = layout.findViewById(R.id.dialogTitle);

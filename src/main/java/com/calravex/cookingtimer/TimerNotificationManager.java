@@ -82,7 +82,7 @@ public class TimerNotificationManager {
      * Pending intents from the previous update. They are cancelled at the start of the next
      * update, so each intent stays usable for two updates.
      */
-    private static ArrayList<PendingIntent> pendingIntentsToCancel2 =
+    private static ArrayList<PendingIntent> olderPendingIntentsToCancel =
             new ArrayList<PendingIntent>();
 
     /**
@@ -90,22 +90,22 @@ public class TimerNotificationManager {
      */
     public static void updateNotifications(Context context) {
         // First, cancel the pending intents created two updates ago.
-        for (PendingIntent pend: pendingIntentsToCancel2) {
+        for (PendingIntent pend: olderPendingIntentsToCancel) {
             // Cancelling stops any notification action still pointing at this intent.
             pend.cancel();
         }
 
-        pendingIntentsToCancel2.clear();
+        olderPendingIntentsToCancel.clear();
         // Rotate lists: the previous generation becomes the one cancelled next time.
-        pendingIntentsToCancel2.addAll(pendingIntentsToCancel);
+        olderPendingIntentsToCancel.addAll(pendingIntentsToCancel);
 
         pendingIntentsToCancel.clear();
 
         // Handle notifications to be removed (e.g.: timers that no longer exist).
-        for (Map.Entry<Timer, MutablePair<Integer, NotificationCompat.Builder>> i
+        for (Map.Entry<Timer, MutablePair<Integer, NotificationCompat.Builder>> entry
                 : notificationIDsToRemove.entrySet()) {
             // Handle the timer that was holding the foreground but was destroyed.
-            if (i.getValue().getLeft() == notificationHoldingForeground) {
+            if (entry.getValue().getLeft() == notificationHoldingForeground) {
                 ((Service) context).stopForeground(true);
                 // stopForeground(true) also removes the notification that kept the service in the
                 // foreground, so the flags are cleared with it.
@@ -115,7 +115,7 @@ public class TimerNotificationManager {
                 // Remove the notification.
                 NotificationManagerCompat notificationManager =
                         NotificationManagerCompat.from(context);
-                notificationManager.cancel(i.getValue().getLeft());
+                notificationManager.cancel(entry.getValue().getLeft());
             }
         }
         notificationIDsToRemove.clear();
@@ -128,19 +128,19 @@ public class TimerNotificationManager {
         }
 
         // Next, loop through all timers.
-        for (Map.Entry<Timer, MutablePair<Integer, NotificationCompat.Builder>> i
+        for (Map.Entry<Timer, MutablePair<Integer, NotificationCompat.Builder>> entry
                 : notificationIDs.entrySet()) {
             // Held in a local so it can be swapped for a fresh ID when the timer reaches zero.
-            int notifID = i.getValue().getLeft();
-            Timer t = i.getKey();
+            int notifID = entry.getValue().getLeft();
+            Timer t = entry.getKey();
 
             // Handle special case for timer reaches zero. Need to regenerate and destroy entries.
             if (t.getTimeLeft() == 0) {
                 // Find a new ID that is not in use first.
                 ArrayList<Integer> usedIDs = new ArrayList<Integer>();
-                for (MutablePair<Integer, NotificationCompat.Builder> j
+                for (MutablePair<Integer, NotificationCompat.Builder> pair
                         : notificationIDs.values()) {
-                    usedIDs.add(j.getLeft());
+                    usedIDs.add(pair.getLeft());
                 }
 
                 int id;
@@ -173,7 +173,7 @@ public class TimerNotificationManager {
 
             // Build the notification.
             NotificationCompat.Builder notificationBuilder =
-                    buildNotification(context, t, i.getValue().getRight());
+                    buildNotification(context, t, entry.getValue().getRight());
             // The old builder is passed in even after regeneration, but buildNotification replaces
             // it because time left is zero.
             notificationIDs.get(t).setRight(notificationBuilder);
@@ -335,9 +335,9 @@ public class TimerNotificationManager {
         // Find a free ID that is not in use.
         ArrayList<Integer> usedIDs = new ArrayList<Integer>();
         // Collect IDs already in use so the new timer's random ID is unique among tracked timers.
-        for (MutablePair<Integer, NotificationCompat.Builder> i
+        for (MutablePair<Integer, NotificationCompat.Builder> pair
                 : notificationIDs.values()) {
-            usedIDs.add(i.getLeft());
+            usedIDs.add(pair.getLeft());
         }
 
         int id;
