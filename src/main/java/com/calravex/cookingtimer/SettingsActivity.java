@@ -138,8 +138,9 @@ public class SettingsActivity extends ActivityWithStatus implements ThemePicker.
         // setSelection calls the change listener only on the spinner's first layout or when the
         // selection moves. Only then is that call skipped, which prevents an infinite loop.
         Spinner languagesPicker = findViewById(R.id.languages_picker);
-        isFirstRun = languagesPicker.getSelectedView() == null || languagesPicker.getSelectedItemPosition() != ExperienceManager.getCurrentLocaleIndex(this);
-        languagesPicker.setSelection(ExperienceManager.getCurrentLocaleIndex(this), false);
+        int localeIndex = ExperienceManager.getCurrentLocaleIndex(this);
+        isFirstRun = languagesPicker.getSelectedView() == null || languagesPicker.getSelectedItemPosition() != localeIndex;
+        languagesPicker.setSelection(localeIndex, false);
         ((TextView) languagesPicker.getSelectedView()).setTextColor(newTheme.getText());
     }
 

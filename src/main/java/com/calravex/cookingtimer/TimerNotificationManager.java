@@ -226,14 +226,15 @@ public class TimerNotificationManager {
         String desc = (t.getTimeLeft() > 0 ? t.getDescWithPlaceholder()
                 : context.getString(R.string.elapsed) + ": " + t.getDescWithPlaceholder());
 
+        // The timer's index in the timer list, or -1 if it is not in the list. It is the
+        // EXTRA_GOTO_ALARM and EXTRA_TIMER_ID extra, and the request code of the tap intent, so
+        // each timer keeps a tap intent of its own.
+        int index = TimerManager.getTimers().indexOf(t);
         Intent intent = new Intent(context, MainActivity.class);
-        // The EXTRA_GOTO_ALARM extra is the timer's index in the timer list, or -1 if it is not in
-        // the list. The index is the request code too, so each timer keeps a pending intent of its
-        // own.
-        intent.putExtra(MainActivity.EXTRA_GOTO_ALARM, TimerManager.getTimers().indexOf(t));
+        intent.putExtra(MainActivity.EXTRA_GOTO_ALARM, index);
         @SuppressLint("UnspecifiedImmutableFlag")
         PendingIntent pendIntent =
-                PendingIntent.getActivity(context, TimerManager.getTimers().indexOf(t), intent,
+                PendingIntent.getActivity(context, index, intent,
                         PendingIntent.FLAG_IMMUTABLE);
 
         // Edge case for if notificationBuilder is timer running to timer finished.
@@ -252,7 +253,7 @@ public class TimerNotificationManager {
             // is queued for later cancellation like the action intents.
             if (t.getTimeLeft() <= 0) {
                 Intent fullScreenIntent = new Intent(context, MainActivity.class);
-                fullScreenIntent.putExtra(MainActivity.EXTRA_GOTO_ALARM, TimerManager.getTimers().indexOf(t));
+                fullScreenIntent.putExtra(MainActivity.EXTRA_GOTO_ALARM, index);
                 @SuppressLint("UnspecifiedImmutableFlag")
                 PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, reqCode,
                         fullScreenIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -278,8 +279,7 @@ public class TimerNotificationManager {
             pauseIntent.putExtra(TimerService.EXTRA_IS_RESET, false);
             pauseIntent.putExtra(TimerService.EXTRA_IS_DISMISS, false);
             // TimerService reads this index back and ignores negative values.
-            pauseIntent.putExtra(TimerService.EXTRA_TIMER_ID,
-                    TimerManager.getTimers().indexOf(t));
+            pauseIntent.putExtra(TimerService.EXTRA_TIMER_ID, index);
             @SuppressLint("UnspecifiedImmutableFlag")
             PendingIntent pausePendingIntent = PendingIntent.getService(context, reqCode,
                     pauseIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -293,8 +293,7 @@ public class TimerNotificationManager {
             resetIntent.putExtra(TimerService.EXTRA_IS_PAUSE, false);
             resetIntent.putExtra(TimerService.EXTRA_IS_RESET, true);
             resetIntent.putExtra(TimerService.EXTRA_IS_DISMISS, false);
-            resetIntent.putExtra(TimerService.EXTRA_TIMER_ID,
-                    TimerManager.getTimers().indexOf(t));
+            resetIntent.putExtra(TimerService.EXTRA_TIMER_ID, index);
             @SuppressLint("UnspecifiedImmutableFlag")
             PendingIntent resetPendingIntent = PendingIntent.getService(context, reqCode,
                     resetIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -312,8 +311,7 @@ public class TimerNotificationManager {
             dismissIntent.putExtra(TimerService.EXTRA_IS_PAUSE, false);
             dismissIntent.putExtra(TimerService.EXTRA_IS_RESET, false);
             dismissIntent.putExtra(TimerService.EXTRA_IS_DISMISS, true);
-            dismissIntent.putExtra(TimerService.EXTRA_TIMER_ID,
-                    TimerManager.getTimers().indexOf(t));
+            dismissIntent.putExtra(TimerService.EXTRA_TIMER_ID, index);
             @SuppressLint("UnspecifiedImmutableFlag")
             PendingIntent dismissPendingIntent = PendingIntent.getService(context, reqCode,
                     dismissIntent, PendingIntent.FLAG_IMMUTABLE);

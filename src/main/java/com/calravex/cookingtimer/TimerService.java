@@ -66,11 +66,7 @@ public class TimerService extends Service {
             // -10 marks a missing timer index; any negative index, or one past the end of the
             // list, ends the command without action.
             final int index = intent.getIntExtra(EXTRA_TIMER_ID, -10);
-            if (index <  0) {
-                return super.onStartCommand(null, flags, startId);
-            }
-
-            if (index >= TimerManager.getTimers().size()) {
+            if (index < 0 || index >= TimerManager.getTimers().size()) {
                 return super.onStartCommand(null, flags, startId);
             }
 
